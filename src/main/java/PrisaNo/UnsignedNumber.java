@@ -43,7 +43,7 @@ public class UnsignedNumber
     // Only a "0x" or "0X" prefix selects the unsigned hex path; anything else goes to the signed
     // Long.parseLong. Decimal input above 9223372036854775807 therefore throws, while hex up to
     // 0xFFFFFFFFFFFFFFFF comes back as a negative long.
-    if ((un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
+    if ((un_string.length()>1)&&(un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
       return HexStringToLong(un_string);
     else
       return Long.parseLong(un_string);
@@ -156,7 +156,7 @@ public class UnsignedNumber
     byte byte_number;
     short short_number;
     int int_number;
-    // size is a bit width. The value is cut to its low 8, 32 or 64 bits before formatting, so
+    // size is a bit width. The value is cut to its low 8, 16, 32 or 64 bits before formatting, so
     // 0x1FF with size 8 gives "ff" and -1L with size 32 gives "ffffffff". Any width other than 8,
     // 16, 32 or 64 prints to System.err and returns the text "BADBADBAD" instead of throwing.
     switch(size)
@@ -167,7 +167,7 @@ public class UnsignedNumber
         break;
       case 16:
         short_number = (short) (long_number&0x000000000000FFFFL);
-        return_string = IntToHexString (short_number);
+        return_string = ShortToHexString (short_number);
         break;
       case 32:
         int_number = (int) (long_number&0x00000000FFFFFFFFL);
@@ -383,7 +383,7 @@ public class UnsignedNumber
     un_string = unsigned_number_string.trim();
     // Only a "0x" or "0X" prefix selects the unsigned hex path. Decimal input goes to the signed
     // Integer.parseInt, so "4294967295" throws while "0xFFFFFFFF" returns -1.
-    if ((un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
+    if ((un_string.length()>1)&&(un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
       return HexStringToInt(un_string);
     else
       return Integer.parseInt(un_string);
@@ -609,7 +609,7 @@ public class UnsignedNumber
     un_string = unsigned_number_string.trim();
     // Decimal input is masked to 16 bits rather than range-checked. "65535" and "-1" both give
     // (short)-1 and "65536" gives 0; only text outside the int range throws.
-    if ((un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
+    if ((un_string.length()>1)&&(un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
       return HexStringToShort(un_string);
     else
       return (short)(Integer.parseInt(un_string)&0xFFFF);
@@ -815,7 +815,7 @@ public class UnsignedNumber
     un_string = unsigned_number_string.trim();
     // Decimal input is masked to 8 bits rather than range-checked. "255" and "-1" both give
     // (byte)-1 and "256" gives 0; only text outside the int range throws.
-    if ((un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
+    if ((un_string.length()>1)&&(un_string.charAt(0)=='0')&&(Character.toUpperCase(un_string.charAt(1))=='X'))
       return HexStringToByte(un_string);
     else
       return (byte)(Integer.parseInt(un_string)&0xFF);

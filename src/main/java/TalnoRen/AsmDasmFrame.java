@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.event.ListSelectionEvent;
@@ -105,6 +106,16 @@ public class AsmDasmFrame extends JFrame {
 		}
 	}
  
+ 	public static void main(String[] args) {
+ 		SwingUtilities.invokeLater(new Runnable(){
+ 			public void run(){
+ 				AsmDasmFrame frame = new AsmDasmFrame();
+ 				frame.setLocationRelativeTo(null);
+ 				frame.setVisible(true);
+ 			}
+ 		});
+ 	}
+
  	private void jbInit() throws Exception{
  		AsmDasmJni = new AsmDasm();
  		
@@ -234,15 +245,16 @@ public class AsmDasmFrame extends JFrame {
  					AsmHelpjLabel.setText(AsmDasmJni.ErrorText());
  				else if (TestDasmjTextField.getText().length() != 0){
  					Disassemble();
- 					// Skip list selection when the disassembler reports a bad opcode. Otherwise
- 					// the first word of the result, the mnemonic, picks the matching list entry.
+ 					// Skip list selection when the disassembler reports a bad opcode, or when the
+ 					// field holds no mnemonic (bad hex leaves it as it was). Otherwise the first
+ 					// word of the result, the mnemonic, picks the matching list entry.
  					if (TestAsmjTextField.getText().indexOf("INVALID OPCODE") == -1){
  						int space_index;
  						if ( (space_index = TestAsmjTextField.getText().indexOf(" ")) == -1)
  							space_index = TestAsmjTextField.getText().length();
  						String opcode = TestAsmjTextField.getText().substring(0, space_index);
  						int opcode_index;
- 						if ((opcode_index = OpcodesjList.getNextMatch(opcode, 0, Position.Bias.Forward)) != -1){
+ 						if ((opcode.length() > 0) && (opcode_index = OpcodesjList.getNextMatch(opcode, 0, Position.Bias.Forward)) != -1){
  							// First scroll a page past the match, then back to it, so the matched
  							// entry ends up at the top of the view rather than the bottom.
  							OpcodesjList.ensureIndexIsVisible(opcode_index + OpcodesjList.getVisibleRowCount() - 1);
