@@ -230,13 +230,14 @@ JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_Disassemble(JNIEnv *env, jobject 
       const Entry *e = &s->table[i];
       /* A RISC word holds the fixed bits and the fields; a CISC opcode is its first byte. */
       int first = risc ? e->size : 1;
-      unsigned long fixed = (1UL << (8 * first)) - 1;
+      unsigned long fixed = (1UL << (8 * first)) - 1, word;
       if (n < first)
          continue;
+      word = GetBytes(opcode, first);
       if (risc)
          for (k = 0; k < e->count; k++)
             fixed &= ~(((1UL << e->field[k].width) - 1) << e->field[k].shift);
-      if ((GetBytes(opcode, first) & fixed) != e->bits)
+      if ((word & fixed) != e->bits)
          continue;
       if (n < e->size) {
          snprintf(error_text, sizeof(error_text), "%s needs %d bytes, %d given", e->mnemonic, e->size, n);
@@ -245,7 +246,7 @@ JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_Disassemble(JNIEnv *env, jobject 
       strcpy(text, e->mnemonic);
       for (k = 0; k < e->count; k++) {
          const Field *f = &e->field[k];
-         unsigned long value = risc ? (GetBytes(opcode, e->size) >> f->shift) & ((1UL << f->width) - 1)
+         unsigned long value = risc ? (word >> f->shift) & ((1UL << f->width) - 1)
                                     : GetBytes(opcode + 1, f->width / 8);
          snprintf(text + strlen(text), sizeof(text) - strlen(text),
                   f->kind == 'R' ? "%sR%lu" : f->kind == '#' ? "%s#0x%lx" : "%s0x%lx", k ? ", " : " ", value);

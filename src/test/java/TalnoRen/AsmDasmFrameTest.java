@@ -81,10 +81,9 @@ public class AsmDasmFrameTest {
 
 	private static <T> T find(Container container, Class<T> type) {
 		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container && find((Container) c, type) != null)
-				return find((Container) c, type);
+			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
