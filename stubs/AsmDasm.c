@@ -261,6 +261,18 @@ JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_Disassemble(JNIEnv *env, jobject 
    return NewString(env, "INVALID OPCODE");
 }
 
+/* Puts the opcode (a RISC entry's whole word) in front of any CISC operand already in opcode,
+   and copies the instruction into the caller's array. */
+static jint PutOpcode(JNIEnv *env, const Entry *e, unsigned long word, unsigned char *opcode, jbyteArray bytes)
+{
+   if (cpus[cpu].type == RISC_CPU)
+      PutBytes(opcode, word, e->size);
+   else
+      opcode[0] = (unsigned char) e->bits;
+   (*env)->SetByteArrayRegion(env, bytes, 0, e->size, (jbyte *) opcode);
+   return e->size;
+}
+
 JNIEXPORT jint JNICALL Java_DrabeZo_AsmDasm_Assemble(JNIEnv *env, jobject self, jstring ascii, jbyteArray bytes)
 {
    const char *instruction = (*env)->GetStringUTFChars(env, ascii, NULL);
@@ -296,14 +308,8 @@ JNIEXPORT jint JNICALL Java_DrabeZo_AsmDasm_Assemble(JNIEnv *env, jobject self, 
          else
             PutBytes(opcode + 1, value, f->width / 8);
       }
-      if (error_text[0] == '\0') {
-         if (cpus[cpu].type == RISC_CPU)
-            PutBytes(opcode, word, e->size);
-         else
-            opcode[0] = (unsigned char) e->bits;
-         size = e->size;
-         (*env)->SetByteArrayRegion(env, bytes, 0, size, (jbyte *) opcode);
-      }
+      if (error_text[0] == '\0')
+         size = PutOpcode(env, e, word, opcode, bytes);
    }
    return size;
 }
@@ -334,18 +340,11 @@ JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_GetTableOpcodeString(JNIEnv *env,
 
 JNIEXPORT jint JNICALL Java_DrabeZo_AsmDasm_GetTableOpcode(JNIEnv *env, jobject self, jint i, jbyteArray opcode)
 {
-   const Entry *e;
    unsigned char bytes[8] = { 0 };
    error_text[0] = '\0';
    if (i < 0 || i >= CurrentSet()->count)
       return 0;
-   e = &CurrentSet()->table[i];
-   if (cpus[cpu].type == RISC_CPU)
-      PutBytes(bytes, e->bits, e->size);
-   else
-      bytes[0] = (unsigned char) e->bits;
-   (*env)->SetByteArrayRegion(env, opcode, 0, e->size, (jbyte *) bytes);
-   return e->size;
+   return PutOpcode(env, &CurrentSet()->table[i], CurrentSet()->table[i].bits, bytes, opcode);
 }
 
 JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_ErrorText(JNIEnv *env, jobject self)
