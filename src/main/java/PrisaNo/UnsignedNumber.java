@@ -1144,7 +1144,7 @@ public class UnsignedNumber
   }
 
   //
-  // Inserts an unsigned long into a byte array.  If you specify little endian,
+  // Inserts an unsigned long into a byte array.  If you specify big endian,
   // it indexes backwards.
   //
   public static boolean LongToByteArray (long value,
@@ -1160,7 +1160,7 @@ public class UnsignedNumber
     if ((start+8)>array.length)
       throw new NumberFormatException("invalid start value");
 
-    if (little_endian)
+    if (!little_endian)
     {
       for (i = 7; i >= 0; i--)
       {
@@ -1213,7 +1213,7 @@ public class UnsignedNumber
   }
 
   //
-  // Inserts an unsigned int into a byte array.  If you specify little endian,
+  // Inserts an unsigned int into a byte array.  If you specify big endian,
   // it indexes backwards.
   //
   public static boolean IntToByteArray (int value,
@@ -1229,7 +1229,7 @@ public class UnsignedNumber
     // untouched. Every path that returns gives true.
     if ((start+4)>array.length)
       throw new NumberFormatException("invalid start value");
-    if (little_endian)
+    if (!little_endian)
     {
       for (i = 3; i >= 0; i--)
       {
@@ -1281,7 +1281,7 @@ public class UnsignedNumber
   }
 
   //
-  // Inserts an unsigned short into a byte array.  If you specify little endian,
+  // Inserts an unsigned short into a byte array.  If you specify big endian,
   // it indexes backwards.
   //
   public static boolean ShortToByteArray (short value,
@@ -1297,7 +1297,7 @@ public class UnsignedNumber
     // untouched. Every path that returns gives true.
     if ((start+2)>array.length)
       throw new NumberFormatException("invalid start value");
-    if (little_endian)
+    if (!little_endian)
     {
       for (i = 1; i >= 0; i--)
       {

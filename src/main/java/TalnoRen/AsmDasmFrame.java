@@ -444,11 +444,11 @@ public class AsmDasmFrame extends JFrame {
  	 			// For RISC, exactly four hex digits are a 16-bit opcode and anything else is
  	 			// 32-bit. For example, "1234" gives opcode_count 2 and "12345678" gives 4.
  	 			if (ParameterTokens.sval.length() == 4){
- 	 				UnsignedNumber.ShortToByteArray(UnsignedNumber.HexStringToShort(ParameterTokens.sval), opcodes, 0, true);
+ 	 				UnsignedNumber.ShortToByteArray(UnsignedNumber.HexStringToShort(ParameterTokens.sval), opcodes, 0, false);
  	 				opcode_count = 2;
  	 			}
  	 			else {
- 	 				UnsignedNumber.IntToByteArray(UnsignedNumber.HexStringToInt(ParameterTokens.sval), opcodes, 0, true);
+ 	 				UnsignedNumber.IntToByteArray(UnsignedNumber.HexStringToInt(ParameterTokens.sval), opcodes, 0, false);
  	 				opcode_count = 4;
  	 			}
  			}

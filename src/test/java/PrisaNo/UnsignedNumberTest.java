@@ -102,23 +102,25 @@ public class UnsignedNumberTest {
 	public void numbersGoIntoByteArraysAndBack() {
 		byte[] bytes = new byte[6];
 		UnsignedNumber.IntToByteArray(0x12345678, bytes, 1, false);
-		assertArrayEquals(new byte[] { 0, 0x78, 0x56, 0x34, 0x12, 0 }, bytes);
-		assertEquals(0x12345678, UnsignedNumber.ByteArrayToInt(bytes, 1, true));
-		assertEquals(0x78563412, UnsignedNumber.ByteArrayToInt(bytes, 1, false));
+		assertArrayEquals(new byte[] { 0, 0x12, 0x34, 0x56, 0x78, 0 }, bytes);
+		assertEquals(0x12345678, UnsignedNumber.ByteArrayToInt(bytes, 1, false));
+		assertEquals(0x78563412, UnsignedNumber.ByteArrayToInt(bytes, 1, true));
 	}
 
 	@Test
-	public void writersPutMostSignificantByteFirstWhenLittleEndian() {
+	public void writersAndReadersAgreeOnEndian() {
 		byte[] bytes = new byte[8];
 		UnsignedNumber.ShortToByteArray((short) 0x1234, bytes, 0, true);
-		assertArrayEquals(new byte[] { 0x12, 0x34 }, new byte[] { bytes[0], bytes[1] });
-		assertEquals((short) 0x3412, UnsignedNumber.ByteArrayToShort(bytes, 0, true));
+		assertArrayEquals(new byte[] { 0x34, 0x12 }, new byte[] { bytes[0], bytes[1] });
+		assertEquals((short) 0x1234, UnsignedNumber.ByteArrayToShort(bytes, 0, true));
+		UnsignedNumber.ShortToByteArray((short) 0x1234, bytes, 0, false);
 		assertEquals((short) 0x1234, UnsignedNumber.ByteArrayToShort(bytes, 0, false));
 		UnsignedNumber.IntToByteArray(0x12345678, bytes, 0, true);
-		assertEquals(0x12345678, UnsignedNumber.ByteArrayToInt(bytes, 0, false));
+		assertEquals(0x12345678, UnsignedNumber.ByteArrayToInt(bytes, 0, true));
 		UnsignedNumber.LongToByteArray(0x0102030405060708L, bytes, 0, true);
-		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, bytes);
-		assertEquals(0x0807060504030201L, UnsignedNumber.ByteArrayToLong(bytes, 0, true));
+		assertArrayEquals(new byte[] { 8, 7, 6, 5, 4, 3, 2, 1 }, bytes);
+		assertEquals(0x0102030405060708L, UnsignedNumber.ByteArrayToLong(bytes, 0, true));
+		UnsignedNumber.LongToByteArray(0x0102030405060708L, bytes, 0, false);
 		assertEquals(0x0102030405060708L, UnsignedNumber.ByteArrayToLong(bytes, 0, false));
 	}
 
