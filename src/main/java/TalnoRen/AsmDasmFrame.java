@@ -361,6 +361,7 @@ public class AsmDasmFrame extends JFrame {
  				});
 
  				final JFrame j = new JFrame("Assembler/Disassembler Help Contents");
+ 				j.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
  				j.getContentPane().add(scrollPane, BorderLayout.CENTER);
  				try {
  					jEditorPane.setPage(url);
@@ -579,7 +580,7 @@ public class AsmDasmFrame extends JFrame {
  				UserCommandTokens.nextToken();
 
  				String asm_instruction = UserCommandTokens.sval;
- 				if (asm_instruction.length() > 0){
+ 				if ((asm_instruction.length() > 0) && (OpcodesListModel.getSize() > 0)){
  					opcode_index = OpcodesjList.getNextMatch(asm_instruction, 0, Position.Bias.Forward);
  					// Scroll past the match and then back, so it lands near the top of the visible
  					// rows.
