@@ -152,12 +152,12 @@ public class AsmDasmFrame extends JFrame {
  				CpuSubTypejComboBox.removeAllItems();
 
 	 			// if no CPU subtype, disable CPU sub-type combo box
-				 if (AsmDasmJni.GetInstructionSetName(AsmDasmJni.GetCpuList(CpuTypejComboBox.getSelectedIndex()), 0).length() > 0){
+				 if (AsmDasmJni.GetInstructionSetName(CpuTypejComboBox.getSelectedItem().toString(), 0).length() > 0){
 		 			CpuSubTypejComboBox.setEnabled(true); 			
 					// Adding the first item to the empty box selects it and fires the sub-type
 					// listener, which calls SetCpu and loads the opcode list.
-					CpuSubTypejComboBox.addItem(AsmDasmJni.GetInstructionSetName(AsmDasmJni.GetCpuList(CpuTypejComboBox.getSelectedIndex()), 0)); 			
-					CpuSubTypejComboBox.addItem(AsmDasmJni.GetInstructionSetName(AsmDasmJni.GetCpuList(CpuTypejComboBox.getSelectedIndex()), 1)); 			
+					CpuSubTypejComboBox.addItem(AsmDasmJni.GetInstructionSetName(CpuTypejComboBox.getSelectedItem().toString(), 0)); 			
+					CpuSubTypejComboBox.addItem(AsmDasmJni.GetInstructionSetName(CpuTypejComboBox.getSelectedItem().toString(), 1)); 			
 				 }
 				 else {
 		 			CpuSubTypejComboBox.setEnabled(false);
