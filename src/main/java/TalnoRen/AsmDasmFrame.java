@@ -214,7 +214,7 @@ public class AsmDasmFrame extends JFrame {
  		EndianjComboBox.addItem("LITTLE");
  		EndianjComboBox.setToolTipText("Select the endian format opcodes will be assembled into/disassembled from");
  		
- 		TestAsmjTextField.setFont(new java.awt.Font("Monospaced", 0, 12));
+ 		TestAsmjTextField.setFont(new Font("Monospaced", Font.PLAIN, 12));
  		TestAsmjTextField.setToolTipText("Enter/View Assembly Language Instruction, Ctrl-c to Copy, Ctrl-v to Paste");
  		TestAsmjTextField.addKeyListener(new KeyAdapter(){
  			public void keyTyped(KeyEvent e){
@@ -225,7 +225,7 @@ public class AsmDasmFrame extends JFrame {
  		
  		
  		ParametersjLabel.setText("");
- 		ParametersjLabel.setFont(new java.awt.Font("Monospaced", 0, 12));
+ 		ParametersjLabel.setFont(new Font("Monospaced", Font.PLAIN, 12));
 
  		TestDasmjButton.setToolTipText("Click to Disassemble opcode, asm instruction wlll appear in Assemble text field below");
  		TestDasmjButton.addActionListener(new ActionListener() {
@@ -267,7 +267,7 @@ public class AsmDasmFrame extends JFrame {
    		});
 
  		TestDasmjTextField.setToolTipText("Enter/View Disassembled Opcode, Ctrl-c to Copy, Ctrl-v to Paste");
- 		TestDasmjTextField.setFont(new java.awt.Font("Monospaced", 0, 12)); 
+ 		TestDasmjTextField.setFont(new Font("Monospaced", Font.PLAIN, 12)); 
  		TestDasmjTextField.setText("");
 
  		TestAsmjButton.setToolTipText("Click to Assemble instruction, opcode(s) will appear in Disassembly text field above");
@@ -289,9 +289,9 @@ public class AsmDasmFrame extends JFrame {
  			}
  		});
 
- 		OpcodesListjLabel.setFont(new java.awt.Font("Monospaced", 0, 12));
+ 		OpcodesListjLabel.setFont(new Font("Monospaced", Font.PLAIN, 12));
  		OpcodesjList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
- 		OpcodesjList.setFont(new java.awt.Font("Monospaced", 0, 12));
+ 		OpcodesjList.setFont(new Font("Monospaced", Font.PLAIN, 12));
  		OpcodesjList.setSelectedIndex(0);
  		OpcodesjList.setVisibleRowCount(10);
  		OpcodesjList.setToolTipText("Click to select an instruction to Assemble");
@@ -321,7 +321,7 @@ public class AsmDasmFrame extends JFrame {
  			}
  		});
 
- 		AsmHelpjLabel.setFont(new java.awt.Font("Monospaced", 0, 12));
+ 		AsmHelpjLabel.setFont(new Font("Monospaced", Font.PLAIN, 12));
  		JMenuItemHelpAbout.setText("About");
  		JMenuItemHelpAbout.addActionListener(new ActionListener(){
  			public void actionPerformed(ActionEvent e){
