@@ -227,7 +227,7 @@ public class UnsignedNumber
     for (i = 0; i<byte_array.length; i++)
     {
       return_value <<= 8;
-      return_value += (long)((endian.equalsIgnoreCase("LITTLE")?byte_array[byte_array.length-1-i]:byte_array[i])&0xFF);
+      return_value += (endian.equalsIgnoreCase("LITTLE")?byte_array[byte_array.length-1-i]:byte_array[i])&0xFF;
     }
     return return_value;
   }
@@ -1133,12 +1133,12 @@ public class UnsignedNumber
       // least significant. Bytes 01 00 00 00 00 00 00 00 give 1 here and 0x0100000000000000 in the
       // big-endian branch.
       for (i = 7; i >= 0; i--)
-        retval = (retval<<8)|((long)array[start+i]&0xFFL);
+        retval = (retval<<8)|(array[start+i]&0xFFL);
     }
     else
     {
       for (i = 0; i < 8; i++)
-        retval = (retval<<8)|((long)array[start+i]&0xFFL);
+        retval = (retval<<8)|(array[start+i]&0xFFL);
     }
     return retval;
   }
@@ -1202,12 +1202,12 @@ public class UnsignedNumber
     if (little_endian)
     {
       for (i = 3; i >= 0; i--)
-        retval = (retval<<8)|((int)array[start+i]&0xFF);
+        retval = (retval<<8)|(array[start+i]&0xFF);
     }
     else
     {
       for (i = 0; i < 4; i++)
-        retval = (retval<<8)|((int)array[start+i]&0xFF);
+        retval = (retval<<8)|(array[start+i]&0xFF);
     }
     return retval;
   }
@@ -1270,12 +1270,12 @@ public class UnsignedNumber
       // The short is promoted to int for the shift and cast back on each pass, which keeps just
       // the two bytes read. Big-endian {0xFF, 0xFE} gives (short)0xFFFE = -2.
       for (i = 1; i >= 0; i--)
-        retval = (short)((retval<<8)|((int)array[start+i]&0xFF));
+        retval = (short)((retval<<8)|(array[start+i]&0xFF));
     }
     else
     {
       for (i = 0; i < 2; i++)
-        retval = (short)((retval<<8)|((int)array[start+i]&0xFF));
+        retval = (short)((retval<<8)|(array[start+i]&0xFF));
     }
     return retval;
   }

@@ -219,7 +219,7 @@ public class AsmDasmFrame extends JFrame {
  		TestAsmjTextField.addKeyListener(new KeyAdapter(){
  			public void keyTyped(KeyEvent e){
  				super.keyTyped(e);
-  				UpdateAsmHints(new Character(e.getKeyChar()));
+  				UpdateAsmHints(e.getKeyChar());
  			}
  		});
  		
