@@ -167,25 +167,25 @@ JNIEXPORT jboolean JNICALL Java_DrabeZo_AsmDasm_MultipleInstructionSets(JNIEnv *
    return i >= 0 && cpus[i].sets > 1;
 }
 
-JNIEXPORT jboolean JNICALL Java_DrabeZo_AsmDasm_SetCpu(JNIEnv *env, jobject self, jstring cpuName, jint cpuType, jstring instructionSet)
+JNIEXPORT jboolean JNICALL Java_DrabeZo_AsmDasm_SetCpu(JNIEnv *env, jobject self, jstring cpuName, jint instructionSet, jstring endian)
 {
    const char *name = (*env)->GetStringUTFChars(env, cpuName, NULL);
-   const char *endian = (*env)->GetStringUTFChars(env, instructionSet, NULL);
+   const char *endian_text = (*env)->GetStringUTFChars(env, endian, NULL);
    int i = FindCpu(name);
    error_text[0] = '\0';
    if (i < 0)
       snprintf(error_text, sizeof(error_text), "Unknown CPU %s", name);
-   else if (cpuType < 0 || cpuType >= cpus[i].sets)
-      snprintf(error_text, sizeof(error_text), "CPU %s has no instruction set %d", cpus[i].name, (int) cpuType);
-   else if (strcasecmp(endian, "BIG") != 0 && strcasecmp(endian, "LITTLE") != 0)
-      snprintf(error_text, sizeof(error_text), "Unknown endian %s", endian);
+   else if (instructionSet < 0 || instructionSet >= cpus[i].sets)
+      snprintf(error_text, sizeof(error_text), "CPU %s has no instruction set %d", cpus[i].name, (int) instructionSet);
+   else if (strcasecmp(endian_text, "BIG") != 0 && strcasecmp(endian_text, "LITTLE") != 0)
+      snprintf(error_text, sizeof(error_text), "Unknown endian %s", endian_text);
    else {
       cpu = i;
-      set = cpuType;
-      big_endian = strcasecmp(endian, "BIG") == 0;
+      set = instructionSet;
+      big_endian = strcasecmp(endian_text, "BIG") == 0;
    }
    (*env)->ReleaseStringUTFChars(env, cpuName, name);
-   (*env)->ReleaseStringUTFChars(env, instructionSet, endian);
+   (*env)->ReleaseStringUTFChars(env, endian, endian_text);
    return error_text[0] == '\0';
 }
 
@@ -211,13 +211,13 @@ JNIEXPORT jint JNICALL Java_DrabeZo_AsmDasm_SmallestOpcodeSize(JNIEnv *env, jobj
    return Smallest();
 }
 
-JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_Disassemble(JNIEnv *env, jobject self, jint address, jbyteArray bytes)
+JNIEXPORT jstring JNICALL Java_DrabeZo_AsmDasm_Disassemble(JNIEnv *env, jobject self, jint byteCount, jbyteArray bytes)
 {
    const Set *s = CurrentSet();
    int risc = cpus[cpu].type == RISC_CPU;
    unsigned char opcode[8];
    char text[128];
-   int n = address, i, k;
+   int n = byteCount, i, k;
    if (n > (int) sizeof(opcode))
       n = sizeof(opcode);
    if (n > (*env)->GetArrayLength(env, bytes))

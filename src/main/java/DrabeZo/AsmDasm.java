@@ -71,11 +71,11 @@ public class AsmDasm
 
 
 
-   public native boolean SetCpu(String cpuName, int cpuType, String instructionSet);
+   public native boolean SetCpu(String cpuName, int instructionSet, String endian);
    public native int CpuType();
 
    public native int SmallestOpcodeSize();
-   public native String Disassemble(int address, byte[] bytes);
+   public native String Disassemble(int byteCount, byte[] bytes);
    public native int Assemble(String ascii, byte[] bytes);
    public native String GetFieldDescriptor(String instructionAscii, int field);
 
