@@ -88,8 +88,8 @@ public class AsmDasmFrame extends JFrame {
 	JScrollPane      OpcodesListjScrollPane = new JScrollPane(OpcodesjList);
 	
 	JLabel            BottomjLabel = new JLabel("          ");
-	JLabel            LeftSidejLabel = new JLabel("    ");
 	JLabel            RightSidejLabel = new JLabel("    ");
+	JLabel            LeftSidejLabel = new JLabel("    ");
   
 	 
 	public AsmDasmFrame() {
@@ -402,8 +402,8 @@ public class AsmDasmFrame extends JFrame {
  		AsmDasmjPanel.add(OpcodesListjScrollPane, BorderLayout.CENTER);
  		// Blank labels pad the opcode list on the bottom and both sides.
  		AsmDasmjPanel.add(BottomjLabel, BorderLayout.SOUTH);
- 		AsmDasmjPanel.add(LeftSidejLabel, BorderLayout.EAST);
- 		AsmDasmjPanel.add(RightSidejLabel, BorderLayout.WEST);
+ 		AsmDasmjPanel.add(RightSidejLabel, BorderLayout.EAST);
+ 		AsmDasmjPanel.add(LeftSidejLabel, BorderLayout.WEST);
  	}
 
  	/**
